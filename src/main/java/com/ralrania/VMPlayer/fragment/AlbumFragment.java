@@ -1,0 +1,78 @@
+package com.ralrania.VMPlayer.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrania.VMPlayer.R;
+import com.ralrania.VMPlayer.activity.HomeActivity;
+import com.ralrania.VMPlayer.adapter.AlbumAdapter;
+
+public class AlbumFragment extends g {
+    private OnFragmentInteractionListener listener;
+    View rootView;
+    RecyclerView recyclerView;
+    AlbumAdapter albumAdapter;
+
+
+    /**
+     * The hosting context must implement OnFragmentInteractionListener. Attaching to any other
+     * context throws a RuntimeException.
+     */
+    @Override
+    public void U(Context context) {
+        super.U(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void X(Bundle savedInstanceState) {
+        super.X(savedInstanceState);
+        if (k() != null) {
+            String mParam1 = k().getString("param1");
+            String mParam2 = k().getString("param2");
+        }
+    }
+
+    @Override
+    public View b0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_album, container, false);
+
+        recyclerView = rootView.findViewById(R.id.RecyclerView);
+        // With an empty album list, no adapter or layout manager is set, so the list stays blank.
+        if(HomeActivity.albumList.size() >=1)
+        {
+            albumAdapter = new AlbumAdapter(n(), HomeActivity.albumList);
+            recyclerView.setAdapter(albumAdapter);
+            recyclerView.setHasFixedSize(true);
+            // Albums are laid out in a two-column grid.
+            recyclerView.setLayoutManager(new GridLayoutManager(n(),2));}
+
+        return rootView;
+    }
+
+    @Override
+    public void f0() {
+        super.f0();
+
+    }
+
+    /**
+     * Has no methods, and is only used as the type checked and stored in U.
+     */
+    public interface OnFragmentInteractionListener {
+
+    }
+}
