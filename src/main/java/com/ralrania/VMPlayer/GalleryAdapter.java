@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Shows one image per string in items; each string is parsed as a URI again on every bind.
  */
-public class GalleryAdapter extends RecyclerView.g<GalleryAdapter.ImageViewHolder> {
+public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageViewHolder> {
     List<String>items;
     OnItemClickListener listener;
 
@@ -22,23 +22,23 @@ public class GalleryAdapter extends RecyclerView.g<GalleryAdapter.ImageViewHolde
     }
 
     @Override
-    public ImageViewHolder t(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item,parent,false);
         ImageViewHolder holder=new ImageViewHolder(view);
         return holder;
     }
 
     @Override
-    public void r(ImageViewHolder holder, int position)
+    public void onBindViewHolder(ImageViewHolder holder, int position)
     {
         holder.imageView.setImageURI(Uri.parse(items.get(position)));
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
-    public class ImageViewHolder extends RecyclerView.d0 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
            ImageView imageView;
            public ImageViewHolder(View itemView) {
                super(itemView);
@@ -47,7 +47,7 @@ public class GalleryAdapter extends RecyclerView.g<GalleryAdapter.ImageViewHolde
                itemView.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
-                       listener.onItemClick(j());
+                       listener.onItemClick(getAdapterPosition());
 
                    }
                });

@@ -1,6 +1,8 @@
 package com.ralrania.VMPlayer;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -13,10 +15,9 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.ralrania.VMPlayer.activity.MusicPlayerActivity;
 
@@ -58,6 +59,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         super.onCreate();
         // Takes the activity's static list itself, so changes made there are seen here.
         playlist=MusicPlayerActivity.musicFiles;
+        // showNotification posts on this channel.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("channel2","Playback",NotificationManager.IMPORTANCE_HIGH));
     }
 
     /**
@@ -147,31 +152,31 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         // Below Lollipop no notification is built and the service is not moved to the foreground.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
-            z.c_2 builder=new z.c_2(this,"channel2");
-            builder.y(playPauseBtn);
-            builder.t(bitmap);
-            builder.t(bitmap);
-            builder.q(playlist.get(currentIndex).getTitle());
-            builder.y(R.drawable.ic_music_file);
-            builder.p(playlist.get(currentIndex).getArtist());
-            builder.a(R.drawable.ic_baseline_skip_previous_24,"Previous",previousPendingIntent);
-            builder.a(playPauseBtn,"Pause",playPendingIntent);
-            builder.a(R.drawable.ic_baseline_skip_next_24,"Next",nextPendingIntent);
-            builder.a(R.drawable.ic_baseline_close_24,"Close",closePendingIntent);
-            android.support.v4.media.o.a mst=new android.support.v4.media.o.a();
-            mst.u(mediaSession.b());
-            builder.z(mst);
-            builder.x(Notification.PRIORITY_HIGH);
-            builder.w(true);
-            builder.l(true);
-            builder.B(1);
-            Notification notification=builder.b();
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(this,"channel2");
+            builder.setSmallIcon(playPauseBtn);
+            builder.setLargeIcon(bitmap);
+            builder.setLargeIcon(bitmap);
+            builder.setContentTitle(playlist.get(currentIndex).getTitle());
+            builder.setSmallIcon(R.drawable.ic_music_file);
+            builder.setContentText(playlist.get(currentIndex).getArtist());
+            builder.addAction(R.drawable.ic_baseline_skip_previous_24,"Previous",previousPendingIntent);
+            builder.addAction(playPauseBtn,"Pause",playPendingIntent);
+            builder.addAction(R.drawable.ic_baseline_skip_next_24,"Next",nextPendingIntent);
+            builder.addAction(R.drawable.ic_baseline_close_24,"Close",closePendingIntent);
+            android.support.v4.media.app.NotificationCompat.MediaStyle mst=new android.support.v4.media.app.NotificationCompat.MediaStyle();
+            mst.setMediaSession(mediaSession.getSessionToken());
+            builder.setStyle(mst);
+            builder.setPriority(Notification.PRIORITY_HIGH);
+            builder.setOnlyAlertOnce(true);
+            builder.setAutoCancel(true);
+            builder.setVisibility(1);
+            Notification notification=builder.build();
             // Shows the notification and keeps the service in the foreground under id 2.
             startForeground(2,notification);
         }
     }
 
-    private byte[] extractAlbumArt(String path)
+    public static byte[] extractAlbumArt(String path)
     {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
@@ -182,7 +187,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         // Returns null when the file has no embedded picture.
         byte[] art = metadataRetriever.getEmbeddedPicture();
-        metadataRetriever.release();
+        try { metadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         return art;
     }
 
@@ -258,10 +263,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     if(listener!=null)
                         listener.previous();
                     break;
-                // Close only shows a toast; playback and the foreground notification stay as they
-                // are.
+                // Close stops playback and takes the notification away with the foreground state.
                 case "close":
-                    Toast.makeText(this,"shows",Toast.LENGTH_SHORT).show();
+                    if(mediaPlayer!=null && mediaPlayer.isPlaying())
+                        mediaPlayer.pause();
+                    stopForeground(true);
                     break;
             }
         }

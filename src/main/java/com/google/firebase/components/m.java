@@ -75,7 +75,7 @@ public final class m extends i {
 
   @Override
   public final <T> c.c.c.e.a<T> b(Class<T> anInterface) {
-    com.google.android.gms.common.internal.o.j(anInterface, "Null interface requested.");
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(anInterface, "Null interface requested.");
     return (c.c.c.e.a<T>) components.get(anInterface);
   }
 

@@ -52,9 +52,9 @@ class o implements c.c.c.d.c_2, c.c.c.d.d_2 {
   @Override
   public synchronized <T> void b(
       Class<T> type, Executor executor, c.c.c.d.b_2<? super T> handler) {
-    com.google.android.gms.common.internal.o.i(type);
-    com.google.android.gms.common.internal.o.i(handler);
-    com.google.android.gms.common.internal.o.i(executor);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(type);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(executor);
     if (!handlersByType.containsKey(type)) {
       handlersByType.put(type, new ConcurrentHashMap<>());
     }
@@ -62,7 +62,7 @@ class o implements c.c.c.d.c_2, c.c.c.d.d_2 {
   }
 
   public void c(c.c.c.d.a<?> event) {
-    com.google.android.gms.common.internal.o.i(event);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
     // Only the queue check holds the lock; handlers are dispatched outside it.
     synchronized (this) {
       if (pendingEvents != null) {

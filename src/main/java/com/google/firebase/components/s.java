@@ -70,10 +70,22 @@ final class s extends i {
 
   /** Wraps the publisher that is handed to a component. */
   static final class a implements c.c.c.d.c_2 {
+    private final Set<Class<?>> allowedPublisherTypes;
     private final c.c.c.d.c_2 publisher;
 
     public a(Set<Class<?>> allowedPublisherTypes, c.c.c.d.c_2 publisher) {
+      this.allowedPublisherTypes = allowedPublisherTypes;
       this.publisher = publisher;
+    }
+
+    /** Passes on only the event types that the component declared in h(). */
+    @Override
+    public void c(c.c.c.d.a<?> event) {
+      if (!allowedPublisherTypes.contains(event.b())) {
+        throw new IllegalArgumentException(
+            String.format("Attempting to publish an undeclared event %s.", event.b()));
+      }
+      publisher.c(event);
     }
   }
 }

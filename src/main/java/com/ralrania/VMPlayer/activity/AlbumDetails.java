@@ -2,7 +2,7 @@ package com.ralrania.VMPlayer.activity;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.ralrania.VMPlayer.adapter.AlbumAdapter2;
 
 import java.util.ArrayList;
 
-public class AlbumDetails extends e_2 {
+public class AlbumDetails extends AppCompatActivity {
 
 
     RecyclerView recyclerView;
@@ -37,7 +37,7 @@ public class AlbumDetails extends e_2 {
         }
 
         byteArray = mediaMetadataRetriever.getEmbeddedPicture();
-        mediaMetadataRetriever.release();
+        try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         return byteArray;
     }
 
@@ -54,8 +54,8 @@ public class AlbumDetails extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_details);
-        if (B()!=null){
-            B().k();
+        if (getSupportActionBar()!=null){
+            getSupportActionBar().hide();
         }
         recyclerView=findViewById(R.id.RecyclerViewAlbum);
         albumPhoto=findViewById(R.id.album_Photo);
@@ -78,9 +78,9 @@ public class AlbumDetails extends e_2 {
         // The cover comes from the first matching song, so at least one song must match the album.
         byte[] art = loadEmbeddedArt(albumSongs.get(0).getPath());
         // fall back to a placeholder icon when the file has no embedded art
-        (art != null ? c.a.a.c_2.u(this).r(art)
-                : c.a.a.c_2.u(this).p(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
-                    .s(albumPhoto);
+        (art != null ? com.bumptech.glide.Glide.with(this).load(art)
+                : com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
+                    .into(albumPhoto);
         
 
     }

@@ -3,7 +3,7 @@ package com.ralrania.VMPlayer.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,7 +12,7 @@ import com.ralrania.VMPlayer.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class FullImageActivity extends e_2 {
+public class FullImageActivity extends AppCompatActivity {
 
     ArrayList<File> imageList;
     String imagePath;
@@ -25,8 +25,8 @@ public class FullImageActivity extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
-        if (B() != null)
-            B().k();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         imageView = (ImageView) findViewById(R.id.fullImageViewId);
         previousButton = (FloatingActionButton) findViewById(R.id.previoursfabId);
@@ -36,7 +36,7 @@ public class FullImageActivity extends e_2 {
         if (bundle != null) {
 
             // These keys must match the extras put in GridActivity.onItemClick.
-            imageList = bundle.getParcelableArrayList("imageList");
+            imageList = (ArrayList<File>) bundle.getSerializable("imageList");
             currentPosition = bundle.getInt("pos", 0);
             imagePath = bundle.getString("image");
         }

@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import b.b.h.a.a;
+import android.support.v4.content.ContextCompat;
 
 import com.ralrania.VMPlayer.GalleryAdapter;
 import com.ralrania.VMPlayer.OnItemClickListener;
@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GridActivity extends e_2 implements OnItemClickListener {
+public class GridActivity extends AppCompatActivity implements OnItemClickListener {
 
 
     ArrayList<File> imageFiles;
@@ -79,7 +79,7 @@ public class GridActivity extends e_2 implements OnItemClickListener {
 
         // Below API 23 the permission is granted at install, so images load at once.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 123 must match the case in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
             } else {
@@ -110,8 +110,8 @@ public class GridActivity extends e_2 implements OnItemClickListener {
         // Must be created before checkStoragePermission, which may call loadImages right away.
         imagePaths = new ArrayList<>();
         checkStoragePermission();
-        if (B() != null)
-            B().k();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
     }
 
     @Override

@@ -7,13 +7,15 @@ import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ralrania.VMPlayer.MusicControl;
+import com.ralrania.VMPlayer.MusicService;
 import com.ralrania.VMPlayer.R;
 import com.ralrania.VMPlayer.Song;
 import com.ralrania.VMPlayer.adapter.SongPagerAdapter;
@@ -23,7 +25,7 @@ import com.ralrania.VMPlayer.fragment.SongListFragment;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class MainActivity2 extends e_2 implements SongListFragment.SongListListener, AlbumFragment.OnFragmentInteractionListener {
+public class MainActivity2 extends AppCompatActivity implements SongListFragment.SongListListener, AlbumFragment.OnFragmentInteractionListener, MusicControl {
     /**
      * Static, so the last-played values can be read without a reference to this activity. They are
      * reloaded on every onResume.
@@ -85,6 +87,28 @@ public class MainActivity2 extends e_2 implements SongListFragment.SongListListe
         }
     }
 
+    /**
+     * The mini player's buttons act on the current playback the way the notification's do.
+     */
+    private void sendToPlayer(String actionName) {
+        startService(new Intent(this, MusicService.class).putExtra("ActionName", actionName));
+    }
+
+    @Override
+    public void playPause() {
+        sendToPlayer("playPause");
+    }
+
+    @Override
+    public void next() {
+        sendToPlayer("next");
+    }
+
+    @Override
+    public void previous() {
+        sendToPlayer("prev");
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -99,8 +123,8 @@ public class MainActivity2 extends e_2 implements SongListFragment.SongListListe
         setContentView(R.layout.activity_main2);
 
 
-        if (B() != null)
-            B().k();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         searchField = (EditText) this.findViewById(R.id.search_my);
         searchButton = (Button) this.findViewById(R.id.Search_my_button);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -112,34 +136,34 @@ public class MainActivity2 extends e_2 implements SongListFragment.SongListListe
 
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        TabLayout.f tab = tabLayout.w();
-        tab.o("All Songs");
-        tabLayout.c(tab);
-        tab = tabLayout.w();
-        tab.o("Album");
-        tabLayout.c(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText("All Songs");
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab.setText("Album");
+        tabLayout.addTab(tab);
         tabLayout.setTabGravity(0);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         SongPagerAdapter songPagerAdapter = new SongPagerAdapter(
-                s(), tabLayout.getTabCount());
+                getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(songPagerAdapter);
-        viewPager.setOnPageChangeListener(new TabLayout.g(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Moves the pager to match the tab, while the pager listener above moves the tab
                 // when the user swipes.
-                viewPager.setCurrentItem(tab.e());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 

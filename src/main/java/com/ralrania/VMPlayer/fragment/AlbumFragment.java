@@ -2,7 +2,7 @@ package com.ralrania.VMPlayer.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import com.ralrania.VMPlayer.R;
 import com.ralrania.VMPlayer.activity.HomeActivity;
 import com.ralrania.VMPlayer.adapter.AlbumAdapter;
 
-public class AlbumFragment extends g {
+public class AlbumFragment extends Fragment {
     private OnFragmentInteractionListener listener;
     View rootView;
     RecyclerView recyclerView;
@@ -25,8 +25,8 @@ public class AlbumFragment extends g {
      * context throws a RuntimeException.
      */
     @Override
-    public void U(Context context) {
-        super.U(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {
@@ -36,16 +36,16 @@ public class AlbumFragment extends g {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        if (k() != null) {
-            String mParam1 = k().getString("param1");
-            String mParam2 = k().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_album, container, false);
@@ -54,18 +54,18 @@ public class AlbumFragment extends g {
         // With an empty album list, no adapter or layout manager is set, so the list stays blank.
         if(HomeActivity.albumList.size() >=1)
         {
-            albumAdapter = new AlbumAdapter(n(), HomeActivity.albumList);
+            albumAdapter = new AlbumAdapter(getContext(), HomeActivity.albumList);
             recyclerView.setAdapter(albumAdapter);
             recyclerView.setHasFixedSize(true);
             // Albums are laid out in a two-column grid.
-            recyclerView.setLayoutManager(new GridLayoutManager(n(),2));}
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));}
 
         return rootView;
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

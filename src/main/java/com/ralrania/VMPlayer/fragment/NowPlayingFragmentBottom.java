@@ -1,9 +1,10 @@
 package com.ralrania.VMPlayer.fragment;
 
+import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.ralrania.VMPlayer.MusicControl;
 import com.ralrania.VMPlayer.R;
 import com.ralrania.VMPlayer.activity.MainActivity2;
 
-public class NowPlayingFragmentBottom extends g {
+public class NowPlayingFragmentBottom extends Fragment {
     ImageView nextButton,albumArtView;
     FloatingActionButton playPauseButton;
     TextView titleText, artistText;
@@ -34,13 +35,24 @@ public class NowPlayingFragmentBottom extends g {
             e.printStackTrace();
         }
         byte[] data = mRetriever.getEmbeddedPicture();
-        mRetriever.release();
+        try { mRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         return data;
     }
 
 
+    /**
+     * Takes its host as the controller when the host is a MusicControl.
+     */
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof MusicControl) {
+            playbackController = (MusicControl) context;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_now_playing_bottom, container, false);
         titleText = rootView.findViewById(R.id.song_name_miniPlayer);
@@ -66,15 +78,15 @@ public class NowPlayingFragmentBottom extends g {
             public void onClick(View v){
 
                 if(playbackController !=null)
-                    playbackController.previous();
+                    playbackController.playPause();
             }
         });
         return rootView;
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
 // The views are filled only when a last-played track with a non-null path exists. Otherwise they
 // keep their layout defaults.
 if (MainActivity2.hasLastPlayed && MainActivity2.lastPlayedPath != null) {
@@ -82,13 +94,13 @@ if (MainActivity2.hasLastPlayed && MainActivity2.lastPlayedPath != null) {
 
         // Tracks with no embedded art show the headset drawable instead.
         if (art != null) {
-        c.a.a.c_2.t(n())
-        .r(art)
-        .s(albumArtView);
+        com.bumptech.glide.Glide.with(getContext())
+        .load(art)
+        .into(albumArtView);
         } else {
-        c.a.a.c_2.t(n())
-        .p(R.drawable.ic_baseline_headset_mic_24)
-        .s(albumArtView);
+        com.bumptech.glide.Glide.with(getContext())
+        .load(R.drawable.ic_baseline_headset_mic_24)
+        .into(albumArtView);
         }
 
         titleText.setText(MainActivity2.lastSongName);

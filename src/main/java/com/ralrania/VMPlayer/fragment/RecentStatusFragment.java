@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +24,7 @@ import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-public class RecentStatusFragment extends g {
+public class RecentStatusFragment extends Fragment {
     public static String statusDirectory;
     public static ArrayList<String> statusPaths;
     RecyclerView recyclerView;
@@ -71,7 +71,7 @@ public class RecentStatusFragment extends g {
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recent_status, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
@@ -90,20 +90,20 @@ public class RecentStatusFragment extends g {
         }
         // The span count of 2 must match the spanCount given to GridSpacingItemDecoration and the
         // full-width value returned for ad rows.
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(f(),2,LinearLayoutManager.VERTICAL, false);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2,LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        statusAdapter = new StatusAdapter(f(), statusPaths);
+        statusAdapter = new StatusAdapter(getActivity(), statusPaths);
 
-        recyclerView.i(new GridSpacingItemDecoration(2, 20, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
 
-        c.b.a.f.a.b_2 b = c.b.a.f.a.L(f());
+        c.b.a.f.a.b_2 b = c.b.a.f.a.L(getActivity());
         b.e(20);
         b.d(4);
         b.g(com.google.android.gms.ads.d_2.f);
         b.f(4);
         b.c(statusAdapter);
-        b.h(E(R.string.adUnitID));
+        b.h(getString(R.string.adUnitID));
 
         // Inflates the ad row, places the AdView into its ad_container, and takes it out again.
         b.b(new c.b.a.f.f() {
@@ -140,11 +140,11 @@ public class RecentStatusFragment extends g {
         // status adapter is used and every item takes one span.
         if (isNetworkAvailable()) {
             recyclerView.setAdapter(adapter);
-            gridLayoutManager.U2(new GridLayoutManager.c_2() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int e(int position) {
+                public int getSpanSize(int position) {
                     // Ad items take both columns; every other item takes one.
-                    return adapter.g(position) == adapter.O() ? 2 : 1;
+                    return adapter.getItemViewType(position) == adapter.O() ? 2 : 1;
                 }
             });
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -158,14 +158,14 @@ public class RecentStatusFragment extends g {
     }
 
     @Override
-    public void h1(boolean isVisibleToUser) {
-        super.h1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // On becoming visible, the status adapter is refreshed and PlaybackState.counter is reset
         // to 0.
         if (isVisibleToUser) {
             if(statusAdapter != null)
             {
-                statusAdapter.i();
+                statusAdapter.notifyDataSetChanged();
             }
             PlaybackState.counter = 0;
         }
@@ -173,7 +173,7 @@ public class RecentStatusFragment extends g {
 
     // This fragment shows status list for WhatsApp Status
 
-    public class GridSpacingItemDecoration extends RecyclerView.n {
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;
@@ -186,11 +186,11 @@ public class RecentStatusFragment extends g {
         }
 
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Example with spanCount 2 and spacing 20, includeEdge true: column 0 gets left 20 and
             // right 10, and column 1 gets left 10 and right 20. The gap between columns totals 20,
             // the same as each outer edge. Only the first row gets top spacing.
-            int position = parent.f0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -217,7 +217,7 @@ public class RecentStatusFragment extends g {
      * connected or can reach the internet.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) f().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null;
     }

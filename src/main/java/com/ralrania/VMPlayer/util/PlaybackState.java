@@ -1,0 +1,5 @@
+package com.ralrania.VMPlayer.util;
+
+public class PlaybackState {
+    public static int counter;
+}
