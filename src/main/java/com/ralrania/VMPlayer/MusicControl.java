@@ -2,7 +2,8 @@ package com.ralrania.VMPlayer;
 
 /**
  * Implemented by the player screen; MusicService calls it for notification actions and song
- * completion.
+ * completion. MainActivity2 implements it too: its mini player sends the notification's actions
+ * to MusicService.
  */
 public interface MusicControl
 {

@@ -159,6 +159,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             builder.setContentTitle(playlist.get(currentIndex).getTitle());
             builder.setSmallIcon(R.drawable.ic_music_file);
             builder.setContentText(playlist.get(currentIndex).getArtist());
+            builder.setContentIntent(contentIntent);
             builder.addAction(R.drawable.ic_baseline_skip_previous_24,"Previous",previousPendingIntent);
             builder.addAction(playPauseBtn,"Pause",playPendingIntent);
             builder.addAction(R.drawable.ic_baseline_skip_next_24,"Next",nextPendingIntent);

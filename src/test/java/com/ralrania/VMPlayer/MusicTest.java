@@ -232,6 +232,9 @@ public class MusicTest {
         assertEquals("Alpha | Ann | ", screen(albumSongs.getChildAt(0)));
         assertEquals("Alphabet | Ann | ", screen(albumSongs.getChildAt(1)));
         assertEquals(2, albumSongs.getAdapter().getItemCount());
+        tap(albumSongs, 1);
+        assertEquals(1, shadowOf(details).getNextStartedActivity().getIntExtra("position", -1));
+        assertEquals("Alphabet", MusicPlayerActivity.musicFiles.get(1).getTitle());
         for (int i = 0; i < 100 && ((ImageView) details.findViewById(R.id.album_Photo)).getDrawable() == null; i++) {
             idle();
             Thread.yield();
@@ -274,12 +277,19 @@ public class MusicTest {
     @Test
     public void notificationActionsReachThePlayer() {
         play(0);
-        Notification.Action[] actions = shadowOf(service).getLastForegroundNotification().actions;
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Notification.Action[] actions = notification.actions;
         for (int action : new int[]{2, 1, 0}) {
             new NotificationReceiver().onReceive(app, shadowOf(actions[action].actionIntent).getSavedIntent());
             deliverToService();
         }
         assertEquals("Alpha paused", playing());
+        MusicPlayerActivity reopened = Robolectric.buildActivity(MusicPlayerActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        idle();
+        assertEquals("Alpha", ((TextView) reopened.findViewById(R.id.player_song_name)).getText().toString());
+        assertEquals("Alpha paused", playing());
+        assertFalse(shadowOf(app).getNextStartedService().hasExtra("ServicePosition"));
         new NotificationReceiver().onReceive(app, shadowOf(actions[3].actionIntent).getSavedIntent());
         deliverToService();
         assertTrue(shadowOf(service).isForegroundStopped());
