@@ -220,7 +220,7 @@ public class MusicTest {
     }
 
     @Test
-    public void albumCellOpensItsSongsAndCover() {
+    public void albumCellOpensItsSongsAndCover() throws InterruptedException {
         MainActivity2 main = openMusic();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
         idle();
@@ -235,9 +235,9 @@ public class MusicTest {
         tap(albumSongs, 1);
         assertEquals(1, shadowOf(details).getNextStartedActivity().getIntExtra("position", -1));
         assertEquals("Alphabet", MusicPlayerActivity.musicFiles.get(1).getTitle());
-        for (int i = 0; i < 100 && ((ImageView) details.findViewById(R.id.album_Photo)).getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && ((ImageView) details.findViewById(R.id.album_Photo)).getDrawable() == null; i++) {
             idle();
-            Thread.yield();
+            Thread.sleep(10); // Glide decodes on its own threads
         }
         assertNotNull(((ImageView) details.findViewById(R.id.album_Photo)).getDrawable());
     }
