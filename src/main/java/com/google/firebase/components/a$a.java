@@ -1,6 +1,7 @@
 package com.google.firebase.components;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -27,7 +28,7 @@ final class a$a {
     for (a<?> component : components) {
       Set<a<?>> needed = new HashSet<>();
       for (e_2 dependency : component.f()) {
-        needed.addAll(providers.getOrDefault(dependency.b(), new ArrayList<>()));
+        needed.addAll(providers.getOrDefault(dependency.b(), Collections.<a<?>>emptyList()));
       }
       waiting.put(component, needed);
     }
