@@ -118,7 +118,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements MusicContr
         musicService = null;
     }
 
-    /** Shows the current song, its state on the play/pause button and in the notification. */
+    /** Shows the current song, then its play state. */
     private void showSong() {
         Song song = musicFiles.get(position);
         titleText.setText(song.getTitle());
@@ -128,6 +128,11 @@ public class MusicPlayerActivity extends AppCompatActivity implements MusicContr
                 : com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
                 .into(albumArt);
         seekBar.setMax(musicService.getDuration());
+        showPlayState();
+    }
+
+    /** Shows whether the song plays, on the play/pause button and in the notification. */
+    private void showPlayState() {
         int icon = musicService.isPlaying() ? R.drawable.ic_baseline_pause_24 : R.drawable.ic_baseline_play_arrow_24;
         playPauseButton.setImageResource(icon);
         musicService.showNotification(icon);
@@ -139,7 +144,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements MusicContr
             musicService.pause();
         else
             musicService.play();
-        showSong();
+        showPlayState();
     }
 
     @Override
