@@ -69,12 +69,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
      * index must be within playlist, or get() throws. The new MediaPlayer replaces mediaPlayer
      * without the old one being stopped or released here; onStartCommand does that before calling.
      * MediaPlayer.create returns null when the URI cannot be opened.
+     * An empty MediaPlayer then stands in, which plays nothing.
      */
     public void loadSong(int index)
     {
         currentIndex=index;
         currentUri = Uri.parse(playlist.get(index).getPath());
         mediaPlayer= MediaPlayer.create(getBaseContext(),currentUri);
+        if(mediaPlayer==null)
+            mediaPlayer=new MediaPlayer();
         // Remembers the last song in "LAST_PLAYED"; apply() writes in the background.
         SharedPreferences.Editor editor=getSharedPreferences("LAST_PLAYED",0).edit();
         editor.putString("STORED_MUSIC",currentUri.toString());
@@ -182,7 +185,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
             metadataRetriever.setDataSource(path.toString());
-        }catch (IllegalArgumentException e)
+        }catch (RuntimeException e)
         {
             e.printStackTrace();
         }
@@ -215,6 +218,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             listener.next();
             if(mediaPlayer!=null)
             {
+                mediaPlayer.release();
                 loadSong(currentIndex);
                 mediaPlayer.start();
                 // The completion listener belongs to each MediaPlayer, so the new one needs it set

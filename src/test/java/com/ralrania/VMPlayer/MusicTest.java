@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -40,9 +41,11 @@ import com.ralrania.VMPlayer.activity.MusicPlayerActivity;
 import com.ralrania.VMPlayer.fragment.RecentStatusFragment;
 import com.ralrania.VMPlayer.fragment.SongListFragment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -87,6 +91,7 @@ public class MusicTest {
     Application app = RuntimeEnvironment.getApplication();
     MusicService service;
     MusicPlayerActivity player;
+    ActivityController<MusicPlayerActivity> controller;
 
     @Before
     public void setUp() {
@@ -139,7 +144,7 @@ public class MusicTest {
         service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(null));
-        ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class, toPlayer).create();
+        controller = Robolectric.buildActivity(MusicPlayerActivity.class, toPlayer).create();
         deliverToService();
         shadowOf(app).clearStartedServices(); // the host records the binding as well
         player = controller.start().resume().visible().get();
@@ -252,6 +257,11 @@ public class MusicTest {
         assertEquals("Beta", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("channel2", notification.getChannelId());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("channel2"));
+        // A file that can't be opened: the device reports calls on its empty player as errors.
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SONGS[2][0]), new IOException("corrupt file"));
+        service.onStartCommand(new Intent(app, MusicService.class).putExtra("ServicePosition", 2), 0, 2);
+        assertEquals("Alphabet paused", playing());
     }
 
     @Test
@@ -270,8 +280,12 @@ public class MusicTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 59000, true);
         idle();
         assertEquals(59000, service.getCurrentPosition());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Alphabet playing", playing());
+        for (MediaPlayer created : players) // only the playing one is left unreleased
+            assertTrue(created == service.mediaPlayer || shadowOf(created).getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test
@@ -306,7 +320,10 @@ public class MusicTest {
 
     @Test
     public void miniPlayerShowsTheLastSongAndItsButtonsReachThePlayer() {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(SONGS[1][0]), new RuntimeException("corrupt file"));
         play(1);
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
+        controller.pause().stop().destroy(); // back from the player to the list
         MainActivity2 main = openMusic();
         assertEquals("Beta", ((TextView) main.findViewById(R.id.song_name_miniPlayer)).getText().toString());
         assertEquals("Bob", ((TextView) main.findViewById(R.id.song_artist_miniPlayer)).getText().toString());

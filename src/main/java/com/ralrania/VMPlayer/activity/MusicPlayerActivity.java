@@ -124,8 +124,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements MusicContr
         titleText.setText(song.getTitle());
         artistText.setText(song.getArtist());
         byte[] art = MusicService.extractAlbumArt(song.getPath());
-        (art != null ? com.bumptech.glide.Glide.with(this).load(art)
-                : com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
+        // The application's context, since the service still calls here once this screen is closed.
+        (art != null ? com.bumptech.glide.Glide.with(getApplicationContext()).load(art)
+                : com.bumptech.glide.Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
                 .into(albumArt);
         seekBar.setMax(musicService.getDuration());
         showPlayState();

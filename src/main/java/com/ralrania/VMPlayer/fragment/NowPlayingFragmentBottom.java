@@ -24,14 +24,14 @@ public class NowPlayingFragmentBottom extends Fragment {
 
     /**
      * Returns the file's embedded picture bytes, or null when it has none. The retriever is
-     * released before returning so its native resources are not held. An IllegalArgumentException
-     * from setDataSource is only printed, not rethrown.
+     * released before returning so its native resources are not held. A RuntimeException from
+     * setDataSource, as for a corrupt file, is only printed, not rethrown.
      */
     private byte[] extractAlbumArt(String path) {
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
         try {
             mRetriever.setDataSource(path.toString());
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         byte[] data = mRetriever.getEmbeddedPicture();

@@ -191,7 +191,7 @@ public class RecentStatusFragment extends Fragment {
             // right 10, and column 1 gets left 10 and right 20. The gap between columns totals 20,
             // the same as each outer edge. Only the first row gets top spacing.
             int position = parent.getChildAdapterPosition(view); // item position
-            int column = position % spanCount; // item column
+            int column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex(); // item column
 
             if (includeEdge) {
                 outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
