@@ -1,5 +1,6 @@
 package com.google.firebase.components;
 
+import com.google.android.gms.common.internal.Preconditions;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,27 +12,27 @@ import java.util.concurrent.Executor;
  * Holds the registered components and registers a lazy provider for each of their interfaces.
  * Components are instantiated only when they are requested.
  */
-public final class m extends i {
+public final class m extends AbstractComponentContainer {
 
   /**
-   * One q per component is shared by all of its interfaces, so they all resolve to the same
+   * One Lazy per component is shared by all of its interfaces, so they all resolve to the same
    * instance. A later component with the same interface replaces the earlier entry.
    */
-  private final Map<Class<?>, q<?>> components = new HashMap<>();
+  private final Map<Class<?>, Lazy<?>> components = new HashMap<>();
 
   private final List<a<?>> componentList;
-  private final o eventBus;
+  private final EventBus eventBus;
 
   public m(
       Executor executor,
       Iterable<d_2> registrars,
       a<?>... additionalComponents) {
-    eventBus = new o(executor);
+    eventBus = new EventBus(executor);
     List<a<?>> processedComponents = new ArrayList<>();
     processedComponents.add(
         a.c(
             eventBus,
-            o.class,
+            EventBus.class,
             c.c.c.d.d_2.class,
             c.c.c.d.c_2.class));
     for (d_2 registrar : registrars) {
@@ -39,7 +40,7 @@ public final class m extends i {
     }
 
     Collections.addAll(processedComponents, additionalComponents);
-    componentList = Collections.unmodifiableList(a$a.c(processedComponents));
+    componentList = Collections.unmodifiableList(CycleDetector.sort(processedComponents));
 
     // Every interface has to be in the map before the dependency check below looks it up.
     for (a<?> component : componentList) {
@@ -65,9 +66,9 @@ public final class m extends i {
 
   /** Registers one lazy provider of the component under each of its interfaces. */
   private <T> void registerComponent(a<T> component) {
-    q<T> provider =
-        new q<>(
-            component.g(), new s(component, this));
+    Lazy<T> provider =
+        new Lazy<>(
+            component.g(), new RestrictedComponentContainer(component, this));
     for (Class<? super T> anInterface : component.e()) {
       components.put(anInterface, provider);
     }
@@ -75,7 +76,7 @@ public final class m extends i {
 
   @Override
   public final <T> c.c.c.e.a<T> b(Class<T> anInterface) {
-    com.google.android.gms.common.internal.Preconditions.checkNotNull(anInterface, "Null interface requested.");
+    Preconditions.checkNotNull(anInterface, "Null interface requested.");
     return (c.c.c.e.a<T>) components.get(anInterface);
   }
 
@@ -92,6 +93,6 @@ public final class m extends i {
     }
     // Flushed last, so handlers subscribed while the eager components were created are in place
     // when the queued events go out.
-    eventBus.e();
+    eventBus.releaseQueuedEvents();
   }
 }

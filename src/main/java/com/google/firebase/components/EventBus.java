@@ -1,5 +1,6 @@
 package com.google.firebase.components;
 
+import com.google.android.gms.common.internal.Preconditions;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,9 +12,9 @@ import java.util.concurrent.Executor;
 
 /**
  * Dispatches each event to the handlers that are subscribed to its type at the time dispatching
- * happens. Events published before {@link #e()} is called are queued until then.
+ * happens. Events published before {@link #releaseQueuedEvents()} is called are queued until then.
  */
-class o implements c.c.c.d.c_2, c.c.c.d.d_2 {
+class EventBus implements c.c.c.d.c_2, c.c.c.d.d_2 {
 
   /**
    * The outer map is guarded by this object's lock. The inner maps are concurrent, so the entry
@@ -27,7 +28,7 @@ class o implements c.c.c.d.c_2, c.c.c.d.d_2 {
   // Events that are dispatched early by the publisher
   private Queue<c.c.c.d.a<?>> pendingEvents = new ArrayDeque<>();
 
-  o(Executor executor) {
+  EventBus(Executor executor) {
     this.executor = executor;
   }
 
@@ -52,9 +53,9 @@ class o implements c.c.c.d.c_2, c.c.c.d.d_2 {
   @Override
   public synchronized <T> void b(
       Class<T> type, Executor executor, c.c.c.d.b_2<? super T> handler) {
-    com.google.android.gms.common.internal.Preconditions.checkNotNull(type);
-    com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
-    com.google.android.gms.common.internal.Preconditions.checkNotNull(executor);
+    Preconditions.checkNotNull(type);
+    Preconditions.checkNotNull(handler);
+    Preconditions.checkNotNull(executor);
     if (!handlersByType.containsKey(type)) {
       handlersByType.put(type, new ConcurrentHashMap<>());
     }
@@ -62,7 +63,7 @@ class o implements c.c.c.d.c_2, c.c.c.d.d_2 {
   }
 
   public void c(c.c.c.d.a<?> event) {
-    com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
+    Preconditions.checkNotNull(event);
     // Only the queue check holds the lock; handlers are dispatched outside it.
     synchronized (this) {
       if (pendingEvents != null) {
@@ -72,11 +73,11 @@ class o implements c.c.c.d.c_2, c.c.c.d.d_2 {
     }
 
     for (Map.Entry<c.c.c.d.b_2<Object>, Executor> entry : getHandlers(event)) {
-      entry.getValue().execute(p.a(entry, event));
+      entry.getValue().execute(EventDelivery.of(entry, event));
     }
   }
 
-  final void e() {
+  final void releaseQueuedEvents() {
     Queue<c.c.c.d.a<?>> previousEvents = null;
     // The queue is set to null under the lock, so from then on c() dispatches directly and a
     // second call does nothing.

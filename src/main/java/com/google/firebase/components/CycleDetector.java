@@ -11,11 +11,11 @@ import java.util.Map;
 import java.util.Set;
 
 /** Orders components so that each one comes after the components that provide its dependencies. */
-final class a$a {
+final class CycleDetector {
 
-  private a$a() {}
+  private CycleDetector() {}
 
-  static List<a<?>> c(List<a<?>> components) {
+  static List<a<?>> sort(List<a<?>> components) {
     Map<Class<?>, List<a<?>>> providers = new HashMap<>();
     for (a<?> component : components) {
       for (Class<?> anInterface : component.e()) {

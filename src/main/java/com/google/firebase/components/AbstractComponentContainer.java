@@ -3,7 +3,7 @@ package com.google.firebase.components;
 /**
  * Partial implementation of {@link b_2} that resolves instances through their providers.
  */
-abstract class i implements b_2 {
+abstract class AbstractComponentContainer implements b_2 {
 
   /**
    * Returns null when no provider is registered for the interface; otherwise every call goes

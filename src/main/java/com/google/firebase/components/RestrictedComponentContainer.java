@@ -5,14 +5,14 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** A component lookup that only allows the dependencies declared by one component. */
-final class s extends i {
+final class RestrictedComponentContainer extends AbstractComponentContainer {
 
   private final b_2 lookup;
   private final Set<Class<?>> allowedDirect;
   private final Set<Class<?>> allowedProvider;
   private final Set<Class<?>> publishers;
 
-  s(com.google.firebase.components.a<?> component, b_2 lookup) {
+  RestrictedComponentContainer(a<?> component, b_2 lookup) {
     Set<Class<?>> direct = new HashSet<>();
     Set<Class<?>> provider = new HashSet<>();
 
@@ -50,9 +50,9 @@ final class s extends i {
     }
 
     T result = lookup.a(anInterface);
-    // The c_2 result is wrapped in s.a together with this component's h() set.
+    // The c_2 result is wrapped in RestrictedPublisher together with this component's h() set.
     if (anInterface.equals(c.c.c.d.c_2.class)) {
-      return (T) new a(publishers, (c.c.c.d.c_2) result);
+      return (T) new RestrictedPublisher(publishers, (c.c.c.d.c_2) result);
     } else {
       return result;
     }
@@ -69,11 +69,11 @@ final class s extends i {
   }
 
   /** Wraps the publisher that is handed to a component. */
-  static final class a implements c.c.c.d.c_2 {
+  static final class RestrictedPublisher implements c.c.c.d.c_2 {
     private final Set<Class<?>> allowedPublisherTypes;
     private final c.c.c.d.c_2 publisher;
 
-    public a(Set<Class<?>> allowedPublisherTypes, c.c.c.d.c_2 publisher) {
+    public RestrictedPublisher(Set<Class<?>> allowedPublisherTypes, c.c.c.d.c_2 publisher) {
       this.allowedPublisherTypes = allowedPublisherTypes;
       this.publisher = publisher;
     }

@@ -4,7 +4,7 @@ package com.google.firebase.components;
  * Thread-safe provider that creates the instance on the first request and then keeps returning
  * that same instance.
  */
-final class q<T> implements c.c.c.e.a<T> {
+final class Lazy<T> implements c.c.c.e.a<T> {
 
   private static final Object UNINITIALIZED = new Object();
 
@@ -16,8 +16,8 @@ final class q<T> implements c.c.c.e.a<T> {
   // Holds the delegate provider before the instance gets initialized.
   private volatile c.c.c.e.a<T> delegate;
 
-  q(c_2<T> factory, b_2 container) {
-    this.delegate = r.a(factory, container);
+  Lazy(c_2<T> factory, b_2 container) {
+    this.delegate = FactoryProvider.of(factory, container);
   }
 
   @Override

@@ -3,17 +3,17 @@ package com.google.firebase.components;
 import java.util.Map;
 
 /** {@link Runnable} that hands one event to one subscribed handler. */
-final class p implements Runnable {
+final class EventDelivery implements Runnable {
   private final c.c.c.d.a event;
   private final Map.Entry entry;
 
-  private p(Map.Entry entry, c.c.c.d.a event) {
+  private EventDelivery(Map.Entry entry, c.c.c.d.a event) {
     this.entry = entry;
     this.event = event;
   }
 
-  public static Runnable a(Map.Entry entry, c.c.c.d.a event) {
-    return new p(entry, event);
+  public static Runnable of(Map.Entry entry, c.c.c.d.a event) {
+    return new EventDelivery(entry, event);
   }
 
   /**
