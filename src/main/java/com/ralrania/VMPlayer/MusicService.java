@@ -136,8 +136,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // All four broadcasts use request code 0; their distinct actions keep the PendingIntents
         // apart instead of one replacing another.
-        Intent exitService=new Intent(this, NotificationReceiver.class).setAction("actionprevious");
-        PendingIntent previousPendingIntent=PendingIntent.getBroadcast(this,0,exitService,PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent previousIntent=new Intent(this, NotificationReceiver.class).setAction("actionprevious");
+        PendingIntent previousPendingIntent=PendingIntent.getBroadcast(this,0,previousIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         Intent playIntent=new Intent(this, NotificationReceiver.class).setAction("actionplay");
         PendingIntent playPendingIntent=PendingIntent.getBroadcast(this,0,playIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         Intent nextIntent=new Intent(this, NotificationReceiver.class).setAction("actionnext");
@@ -167,9 +167,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             builder.addAction(playPauseBtn,"Pause",playPendingIntent);
             builder.addAction(R.drawable.ic_baseline_skip_next_24,"Next",nextPendingIntent);
             builder.addAction(R.drawable.ic_baseline_close_24,"Close",closePendingIntent);
-            android.support.v4.media.app.NotificationCompat.MediaStyle mst=new android.support.v4.media.app.NotificationCompat.MediaStyle();
-            mst.setMediaSession(mediaSession.getSessionToken());
-            builder.setStyle(mst);
+            android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle=new android.support.v4.media.app.NotificationCompat.MediaStyle();
+            mediaStyle.setMediaSession(mediaSession.getSessionToken());
+            builder.setStyle(mediaStyle);
             builder.setPriority(Notification.PRIORITY_HIGH);
             builder.setOnlyAlertOnce(true);
             builder.setAutoCancel(true);

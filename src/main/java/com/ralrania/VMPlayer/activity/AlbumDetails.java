@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ralrania.VMPlayer.R;
 import com.ralrania.VMPlayer.Song;
 import com.ralrania.VMPlayer.adapter.AlbumAdapter2;
@@ -26,14 +27,14 @@ public class AlbumDetails extends AppCompatActivity {
      * Returns the file's embedded picture bytes, or null when it has none. The retriever is
      * released before returning.
      */
-    private byte[] loadEmbeddedArt(String Apath) {
+    private byte[] loadEmbeddedArt(String path) {
         android.media.MediaMetadataRetriever mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
         byte[] byteArray = null;
 
         try {
-            mediaMetadataRetriever.setDataSource(Apath.toString());
-        } catch (IllegalArgumentException e3) {
-            e3.printStackTrace();
+            mediaMetadataRetriever.setDataSource(path.toString());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         byteArray = mediaMetadataRetriever.getEmbeddedPicture();
@@ -78,8 +79,8 @@ public class AlbumDetails extends AppCompatActivity {
         // The cover comes from the first matching song, so at least one song must match the album.
         byte[] art = loadEmbeddedArt(albumSongs.get(0).getPath());
         // fall back to a placeholder icon when the file has no embedded art
-        (art != null ? com.bumptech.glide.Glide.with(this).load(art)
-                : com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
+        (art != null ? Glide.with(this).load(art)
+                : Glide.with(this).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
                     .into(albumPhoto);
         
 

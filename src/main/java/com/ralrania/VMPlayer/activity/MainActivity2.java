@@ -62,7 +62,7 @@ public class MainActivity2 extends AppCompatActivity implements SongListFragment
             // Request code 100 must match onActivityResult. With no speech recognizer installed
             // the exception is swallowed and the button does nothing.
             startActivityForResult(intent, 100);
-        } catch (ActivityNotFoundException i) {
+        } catch (ActivityNotFoundException e) {
 
         }
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralrania.VMPlayer.MusicControl;
 import com.ralrania.VMPlayer.MusicService;
 import com.ralrania.VMPlayer.R;
@@ -125,8 +126,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements MusicContr
         artistText.setText(song.getArtist());
         byte[] art = MusicService.extractAlbumArt(song.getPath());
         // The application's context, since the service still calls here once this screen is closed.
-        (art != null ? com.bumptech.glide.Glide.with(getApplicationContext()).load(art)
-                : com.bumptech.glide.Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
+        (art != null ? Glide.with(getApplicationContext()).load(art)
+                : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
                 .into(albumArt);
         seekBar.setMax(musicService.getDuration());
         showPlayState();

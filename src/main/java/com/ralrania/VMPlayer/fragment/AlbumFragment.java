@@ -70,7 +70,7 @@ public class AlbumFragment extends Fragment {
     }
 
     /**
-     * Has no methods, and is only used as the type checked and stored in U.
+     * Has no methods, and is only used as the type checked and stored in listener.
      */
     public interface OnFragmentInteractionListener {
 

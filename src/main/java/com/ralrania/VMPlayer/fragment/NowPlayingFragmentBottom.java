@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralrania.VMPlayer.MusicControl;
 import com.ralrania.VMPlayer.R;
 import com.ralrania.VMPlayer.activity.MainActivity2;
@@ -94,11 +95,11 @@ if (MainActivity2.hasLastPlayed && MainActivity2.lastPlayedPath != null) {
 
         // Tracks with no embedded art show the headset drawable instead.
         if (art != null) {
-        com.bumptech.glide.Glide.with(getContext())
+        Glide.with(getContext())
         .load(art)
         .into(albumArtView);
         } else {
-        com.bumptech.glide.Glide.with(getContext())
+        Glide.with(getContext())
         .load(R.drawable.ic_baseline_headset_mic_24)
         .into(albumArtView);
         }

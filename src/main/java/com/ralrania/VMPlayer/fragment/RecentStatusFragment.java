@@ -41,8 +41,8 @@ public class RecentStatusFragment extends Fragment {
      */
     private ArrayList<String> loadStatusVideos() {
         ArrayList<String> statusPaths = new ArrayList<>();
-        String tag = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses";
-        File file = new File(tag);
+        String folderPath = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses";
+        File file = new File(folderPath);
         if (file.exists()) {
             File[] listFiles = file.listFiles();
 
@@ -97,16 +97,16 @@ public class RecentStatusFragment extends Fragment {
 
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
 
-        c.b.a.f.a.b_2 b = c.b.a.f.a.L(getActivity());
-        b.e(20);
-        b.d(4);
-        b.g(com.google.android.gms.ads.d_2.f);
-        b.f(4);
-        b.c(statusAdapter);
-        b.h(getString(R.string.adUnitID));
+        c.b.a.f.a.b_2 builder = c.b.a.f.a.L(getActivity());
+        builder.e(20);
+        builder.d(4);
+        builder.g(com.google.android.gms.ads.d_2.f);
+        builder.f(4);
+        builder.c(statusAdapter);
+        builder.h(getString(R.string.adUnitID));
 
         // Inflates the ad row, places the AdView into its ad_container, and takes it out again.
-        b.b(new c.b.a.f.f() {
+        builder.b(new c.b.a.f.f() {
             @Override
             protected void a(ViewGroup viewGroup, AdView adView) {
                 ViewGroup contentView = viewGroup.findViewById(R.id.ad_container);
@@ -134,7 +134,7 @@ public class RecentStatusFragment extends Fragment {
             }
         });
 
-        c.b.a.f.a adapter = b.a();
+        c.b.a.f.a adapter = builder.a();
 
         // Ads are mixed into the list only when an active network exists. Offline, the plain
         // status adapter is used and every item takes one span.
