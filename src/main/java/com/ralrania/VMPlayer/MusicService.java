@@ -79,7 +79,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if(mediaPlayer==null)
             mediaPlayer=new MediaPlayer();
         // Remembers the last song in "LAST_PLAYED"; apply() writes in the background.
-        SharedPreferences.Editor editor=getSharedPreferences("LAST_PLAYED",0).edit();
+        SharedPreferences.Editor editor=getSharedPreferences("LAST_PLAYED",MODE_PRIVATE).edit();
         editor.putString("STORED_MUSIC",currentUri.toString());
         editor.putString("ARTIST_NAME",playlist.get(currentIndex).getArtist());
         editor.putString("SONG_NAME",playlist.get(currentIndex).getTitle());
@@ -158,7 +158,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             NotificationCompat.Builder builder=new NotificationCompat.Builder(this,"channel2");
             builder.setSmallIcon(playPauseBtn);
             builder.setLargeIcon(bitmap);
-            builder.setLargeIcon(bitmap);
             builder.setContentTitle(playlist.get(currentIndex).getTitle());
             builder.setSmallIcon(R.drawable.ic_music_file);
             builder.setContentText(playlist.get(currentIndex).getArtist());
@@ -173,7 +172,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             builder.setPriority(Notification.PRIORITY_HIGH);
             builder.setOnlyAlertOnce(true);
             builder.setAutoCancel(true);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             Notification notification=builder.build();
             // Shows the notification and keeps the service in the foreground under id 2.
             startForeground(2,notification);
@@ -184,7 +183,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
-            metadataRetriever.setDataSource(path.toString());
+            metadataRetriever.setDataSource(path);
         }catch (RuntimeException e)
         {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class AlbumDetails extends AppCompatActivity {
      * released before returning.
      */
     private byte[] loadEmbeddedArt(String path) {
-        android.media.MediaMetadataRetriever mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         byte[] byteArray = null;
 
         try {
@@ -80,7 +80,7 @@ public class AlbumDetails extends AppCompatActivity {
         byte[] art = loadEmbeddedArt(albumSongs.get(0).getPath());
         // fall back to a placeholder icon when the file has no embedded art
         (art != null ? Glide.with(this).load(art)
-                : Glide.with(this).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
+                : Glide.with(this).load(R.drawable.ic_baseline_headset_mic_24))
                     .into(albumPhoto);
         
 

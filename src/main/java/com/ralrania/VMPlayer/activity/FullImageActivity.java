@@ -28,9 +28,9 @@ public class FullImageActivity extends AppCompatActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
 
-        imageView = (ImageView) findViewById(R.id.fullImageViewId);
-        previousButton = (FloatingActionButton) findViewById(R.id.previoursfabId);
-        nextButton = (FloatingActionButton) findViewById(R.id.nextfabId);
+        imageView = findViewById(R.id.fullImageViewId);
+        previousButton = findViewById(R.id.previoursfabId);
+        nextButton = findViewById(R.id.nextfabId);
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {

@@ -78,7 +78,7 @@ public class GridActivity extends AppCompatActivity implements OnItemClickListen
     void checkStoragePermission() {
 
         // Below API 23 the permission is granted at install, so images load at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 123 must match the case in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
@@ -106,7 +106,7 @@ public class GridActivity extends AppCompatActivity implements OnItemClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_gallery_images);
+        recyclerView = findViewById(R.id.recyclerView_gallery_images);
         // Must be created before checkStoragePermission, which may call loadImages right away.
         imagePaths = new ArrayList<>();
         checkStoragePermission();

@@ -114,7 +114,7 @@ public class MainActivity2 extends AppCompatActivity implements SongListFragment
         super.onBackPressed();
         // Starts HomeActivity explicitly after this activity finishes, rather than relying on the
         // back stack.
-        startActivity(new Intent(new Intent(MainActivity2.this, HomeActivity.class)));
+        startActivity(new Intent(MainActivity2.this, HomeActivity.class));
     }
 
     @Override
@@ -125,8 +125,8 @@ public class MainActivity2 extends AppCompatActivity implements SongListFragment
 
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
-        searchField = (EditText) this.findViewById(R.id.search_my);
-        searchButton = (Button) this.findViewById(R.id.Search_my_button);
+        searchField = findViewById(R.id.search_my);
+        searchButton = findViewById(R.id.Search_my_button);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,15 +135,15 @@ public class MainActivity2 extends AppCompatActivity implements SongListFragment
         });
 
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         TabLayout.Tab tab = tabLayout.newTab();
         tab.setText("All Songs");
         tabLayout.addTab(tab);
         tab = tabLayout.newTab();
         tab.setText("Album");
         tabLayout.addTab(tab);
-        tabLayout.setTabGravity(0);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        final ViewPager viewPager = findViewById(R.id.pager);
         SongPagerAdapter songPagerAdapter = new SongPagerAdapter(
                 getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(songPagerAdapter);

@@ -127,7 +127,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements MusicContr
         byte[] art = MusicService.extractAlbumArt(song.getPath());
         // The application's context, since the service still calls here once this screen is closed.
         (art != null ? Glide.with(getApplicationContext()).load(art)
-                : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_baseline_headset_mic_24)))
+                : Glide.with(getApplicationContext()).load(R.drawable.ic_baseline_headset_mic_24))
                 .into(albumArt);
         seekBar.setMax(musicService.getDuration());
         showPlayState();

@@ -31,7 +31,7 @@ public class NowPlayingFragmentBottom extends Fragment {
     private byte[] extractAlbumArt(String path) {
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
         try {
-            mRetriever.setDataSource(path.toString());
+            mRetriever.setDataSource(path);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

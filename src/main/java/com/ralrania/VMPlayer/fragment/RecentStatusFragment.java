@@ -32,7 +32,6 @@ public class RecentStatusFragment extends Fragment {
     TextView noVideoText;
 
     public RecentStatusFragment() {
-        new ArrayList<>();
     }
 
     /**
@@ -79,7 +78,6 @@ public class RecentStatusFragment extends Fragment {
 
         statusDirectory = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp/Media/.Statuses";
 
-        statusPaths = new ArrayList<>();
         statusPaths = loadStatusVideos();
         // INVISIBLE hides the message but keeps its layout space.
         if (statusPaths.size() == 0) {
